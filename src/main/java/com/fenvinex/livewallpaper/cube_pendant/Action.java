@@ -10,7 +10,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 
 import com.fenvinex.gl_livewallpaper_lib.MyObject;
 import com.fenvinex.gl_livewallpaper_lib.MyWallpaperService;
@@ -686,10 +685,10 @@ public class Action extends MyWallpaperService
 		//指のタッチイベント処理
 		public void touchAction(int action, int x, int y)
 		{
-			if(action == MotionEvent.ACTION_DOWN){
+			if(action == TOUCH_DOWN){
 				touchDownX = x;
 			}
-			if(action == MotionEvent.ACTION_MOVE){
+			if(action == TOUCH_MOVE){
 				// A drag counts once it passes 1/15 of the width from the touch-down point, e.g.
 				// 48 px on a 720 px wide view. Every later move event past that point adds another
 				// kick, because touchDownX is not reset.
