@@ -16,7 +16,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.microedition.khronos.opengles.GL;
 import javax.microedition.khronos.opengles.GL10;
@@ -46,6 +48,8 @@ public class Device implements EGL10, InvocationHandler {
 	/** Where the camera stands, from the look-at matrix of the last projection. */
 	public volatile float[] camera = new float[3];
 	public final Set<Integer> textures = Collections.synchronizedSet(new HashSet<Integer>());
+	/** The image uploaded to each texture, as "512x512 " and what was drawn into it. */
+	public final Map<Integer, String> textureImages = new ConcurrentHashMap<Integer, String>();
 	public volatile int contexts = 0;
 
 	private final GL gl = (GL) Proxy.newProxyInstance(Device.class.getClassLoader(), new Class<?>[] {GL10.class, GL11.class}, this);
@@ -132,6 +136,11 @@ public class Device implements EGL10, InvocationHandler {
 		if (method.getReturnType() == int.class)
 			return 0;
 		return null;
+	}
+
+	/** Called by GLUtils' stand-in: the texture bound gets that image. */
+	public synchronized void texImage2D(String image) {
+		textureImages.put(boundTexture, image);
 	}
 
 	public boolean eglChooseConfig(EGLDisplay display, int[] attrib_list, EGLConfig[] configs, int config_size, int[] num_config) {
