@@ -231,11 +231,12 @@ public class ActionTest {
 		assertArrayEquals(new float[] {0, 2, zoom}, Device.DEVICE.camera, 0.01f);
 	}
 
-	/** Hour pendulum's change of speed over the frame that takes a touch-down at 540 and moves to xs. */
-	private float kick(int... xs) {
-		float before;
+	/** The pendulums' speeds after the frame that takes a touch-down at 540 and moves to xs, from rest. */
+	private float[] kick(int... xs) {
 		synchronized (engine) {
-			before = engine.hourAngleV;
+			for (String pendant : new String[] {"hour", "min", "sec"})
+				engine.get(pendant).nowDegrees = 0;
+			engine.hourAngleV = engine.minAngleV = engine.secAngleV = 0;
 			Host.touch(engine, MotionEvent.ACTION_DOWN, 540);
 			for (int x : xs)
 				Host.touch(engine, MotionEvent.ACTION_MOVE, x);
@@ -243,19 +244,18 @@ public class ActionTest {
 		assertTrue(Host.waitFrames(1));
 		synchronized (engine) {
 			Host.touch(engine, MotionEvent.ACTION_UP, xs[xs.length - 1]);
-			return engine.hourAngleV - before;
+			return new float[] {engine.hourAngleV, engine.minAngleV, engine.secAngleV};
 		}
 	}
 
 	@Test
 	public void aSwipeKicksThePendulumsOnEveryMovePastOneFifteenthOfTheWidth() {
 		start();
-		// 1080 / 15 = 72 px: 500 is short of it, 400, 350 and 300 are past it.
-		assertEquals(0, kick(500), 0.1f);
-		// From rest: 0.2, then 0.1 for each move once it swings that way.
-		assertEquals(-0.4f, kick(500, 400, 350, 300), 0.1f);
-		// Against that swing every kick is the full 0.2 until it swings right.
-		assertEquals(0.6f, kick(580, 700, 750, 800), 0.1f);
+		// 1080 / 15 = 72 px: 500 and 580 are short of it, 400, 350 and 300 (700, 750, 800) past it.
+		assertArrayEquals(new float[] {0, 0, 0}, kick(500, 580), 0.05f);
+		// 0.2 for the first move, then 0.1 for each once it swings that way.
+		assertArrayEquals(new float[] {-0.4f, -0.4f, -0.4f}, kick(500, 400, 350, 300), 0.05f);
+		assertArrayEquals(new float[] {0.4f, 0.4f, 0.4f}, kick(580, 700, 750, 800), 0.05f);
 	}
 
 	@Test
