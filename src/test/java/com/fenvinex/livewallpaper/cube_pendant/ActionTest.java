@@ -44,7 +44,6 @@ public class ActionTest {
 	@After
 	public void stop() {
 		if (engine != null) {
-			engine.onVisibilityChanged(false);
 			engine.onSurfaceDestroyed(engine.getSurfaceHolder());
 			engine.onDestroy();
 		}
@@ -231,31 +230,32 @@ public class ActionTest {
 		assertArrayEquals(new float[] {0, 2, zoom}, Device.DEVICE.camera, 0.01f);
 	}
 
-	/** The pendulums' speeds after the frame that takes a touch-down at 540 and moves to xs, from rest. */
-	private float[] kick(int... xs) {
-		synchronized (engine) {
-			for (String pendant : new String[] {"hour", "min", "sec"})
-				engine.get(pendant).nowDegrees = 0;
-			engine.hourAngleV = engine.minAngleV = engine.secAngleV = 0;
-			Host.touch(engine, MotionEvent.ACTION_DOWN, 540);
-			for (int x : xs)
-				Host.touch(engine, MotionEvent.ACTION_MOVE, x);
-		}
-		assertTrue(Host.waitFrames(1));
-		synchronized (engine) {
-			Host.touch(engine, MotionEvent.ACTION_UP, xs[xs.length - 1]);
-			return new float[] {engine.hourAngleV, engine.minAngleV, engine.secAngleV};
-		}
+	/** On a hidden engine: the pendulums' speeds, from rest, after one frame that takes a touch-down at 540, moves to xs and up. */
+	private float[] kick(int... xs) throws InterruptedException {
+		for (String pendant : new String[] {"hour", "min", "sec"})
+			engine.get(pendant).nowDegrees = 0;
+		engine.hourAngleV = engine.minAngleV = engine.secAngleV = 0;
+		Host.touch(engine, MotionEvent.ACTION_DOWN, 540);
+		for (int x : xs)
+			Host.touch(engine, MotionEvent.ACTION_MOVE, x);
+		Host.touch(engine, MotionEvent.ACTION_UP, xs[xs.length - 1]);
+		// The frame queued on becoming visible is the only one: it is hidden again before it ends.
+		engine.onVisibilityChanged(true);
+		engine.onVisibilityChanged(false);
+		Thread.sleep(200);
+		return new float[] {engine.hourAngleV, engine.minAngleV, engine.secAngleV};
 	}
 
 	@Test
-	public void aSwipeKicksThePendulumsOnEveryMovePastOneFifteenthOfTheWidth() {
+	public void aSwipeKicksThePendulumsOnEveryMovePastOneFifteenthOfTheWidth() throws InterruptedException {
 		start();
+		engine.onVisibilityChanged(false);
+		Thread.sleep(100);
 		// 1080 / 15 = 72 px: 500 and 580 are short of it, 400, 350 and 300 (700, 750, 800) past it.
-		assertArrayEquals(new float[] {0, 0, 0}, kick(500, 580), 0.05f);
-		// 0.2 for the first move, then 0.1 for each once it swings that way.
-		assertArrayEquals(new float[] {-0.4f, -0.4f, -0.4f}, kick(500, 400, 350, 300), 0.05f);
-		assertArrayEquals(new float[] {0.4f, 0.4f, 0.4f}, kick(580, 700, 750, 800), 0.05f);
+		assertArrayEquals(new float[] {0, 0, 0}, kick(500, 580), 0.001f);
+		// 0.2 for the first move, then 0.1 for each once it swings that way; less 0.5% damping.
+		assertArrayEquals(new float[] {-0.398f, -0.398f, -0.398f}, kick(500, 400, 350, 300), 0.001f);
+		assertArrayEquals(new float[] {0.398f, 0.398f, 0.398f}, kick(580, 700, 750, 800), 0.001f);
 	}
 
 	@Test
