@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.view.MotionEvent;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -259,8 +263,11 @@ public class ActionTest {
 	}
 
 	@Test
-	public void hiddenStopsFramesAndANewSurfaceRebuildsTheScene() throws InterruptedException {
+	public void hiddenStopsFramesAndListeningAndANewSurfaceRebuildsTheScene() throws InterruptedException {
+		Host.addAccelerometer();
 		start();
+		ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+		assertTrue(sensors.hasListener(engine));
 		assertEquals(1, prefs().getInt("counter", 0));
 		long firstTime = prefs().getLong("firstTime", 0);
 		assertTrue(firstTime > 0);
@@ -272,6 +279,7 @@ public class ActionTest {
 		int frames = Device.DEVICE.frames;
 		Thread.sleep(300);
 		assertEquals(frames, Device.DEVICE.frames);
+		assertFalse(sensors.hasListener(engine));
 
 		engine.onSurfaceDestroyed(engine.getSurfaceHolder());
 		engine.onSurfaceCreated(engine.getSurfaceHolder());
