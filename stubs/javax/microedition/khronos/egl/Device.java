@@ -13,7 +13,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -42,12 +41,11 @@ public class Device implements EGL10, InvocationHandler {
 		}
 	}
 
-	public String version = "OpenGL ES-CM 1.1";
+	private static final String VERSION = "OpenGL ES-CM 1.1";
 	public volatile int frames = 0;
 	public volatile List<Draw> lastFrame = new ArrayList<Draw>();
 	/** Where the camera stands, from the look-at matrix of the last projection. */
 	public volatile float[] camera = new float[3];
-	public final Set<Integer> textures = Collections.synchronizedSet(new HashSet<Integer>());
 	/** The image uploaded to each texture, as "512x512 " and what was drawn into it. */
 	public final Map<Integer, String> textureImages = new ConcurrentHashMap<Integer, String>();
 	public volatile int contexts = 0;
@@ -73,19 +71,11 @@ public class Device implements EGL10, InvocationHandler {
 	public synchronized Object invoke(Object proxy, Method method, Object[] a) {
 		switch (method.getName()) {
 			case "glGetString":
-				return version;
+				return VERSION;
 			case "glGenTextures":
 			case "glGenBuffers":
-				for (int i = 0; i < (Integer) a[0]; i++) {
-					((int[]) a[1])[(Integer) a[2] + i] = nextId;
-					if (method.getName().equals("glGenTextures"))
-						textures.add(nextId);
-					nextId++;
-				}
-				return null;
-			case "glDeleteTextures":
 				for (int i = 0; i < (Integer) a[0]; i++)
-					textures.remove(((int[]) a[1])[(Integer) a[2] + i]);
+					((int[]) a[1])[(Integer) a[2] + i] = nextId++;
 				return null;
 			case "glBindTexture":
 				boundTexture = (Integer) a[1];
