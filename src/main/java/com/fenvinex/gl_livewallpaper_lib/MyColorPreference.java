@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 /**
  * Colour row that stores an int, as readIntData reads it. It shows the stored colour as
- * #AARRGGBB and takes such text; text that is not a colour leaves the stored colour as it was.
+ * #AARRGGBB and takes such text; text that is not a colour, or none, leaves the stored colour as it was.
  */
 public class MyColorPreference extends EditTextPreference {
 
@@ -20,11 +20,17 @@ public class MyColorPreference extends EditTextPreference {
 		return String.format("#%08X", getPersistedInt(0));
 	}
 
+	/** The field opens on the colour stored now, whatever text was set last. */
+	@Override
+	public String getText() {
+		return getPersistedString(null);
+	}
+
 	@Override
 	protected boolean persistString(String value) {
 		try {
 			return persistInt(Color.parseColor(value));
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
 			return false;
 		}
 	}

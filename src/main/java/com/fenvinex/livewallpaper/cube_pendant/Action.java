@@ -127,8 +127,9 @@ public class Action extends MyWallpaperService
     		myDatas.setData("frame", poligon.createSquareVertex(3.6f, 3.6f), poligon.createSquareNormal(), poligon.createSquareImageVertex(), poligon.createSquareElement(), true);
 
 			// Set only after the geometry is registered, so the next reStartAction loads textures
-			// for it.
+			// and the photo for it.
 			texReadFlag = true;
+			photoChangeFlag = true;
 
     		backObj = this.set("back");
     		photoObj = this.set("photo");
@@ -424,8 +425,8 @@ public class Action extends MyWallpaperService
 
 			photoObj.visible = readBooleanData("photo_frame");
 
-			// Runs only while the frame is shown and a photo change is pending. photoChangeFlag
-			// starts true, so the first pass always loads an image.
+			// Runs only while the frame is shown and a photo change is pending. startAction raises
+			// photoChangeFlag, so the first pass on each new surface always loads an image.
 			if(photoChangeFlag && photoObj.visible){
 				String tmp = readStringData("photo_path");
 				if(!(tmp.equals(""))){

@@ -290,6 +290,7 @@ public class ActionTest {
 		assertEquals(contexts, Device.DEVICE.contexts);
 		assertNotSame(hour, engine.get("hour"));
 		assertEquals(3, draws("cube").size());
+		assertEquals(1, draws("photo").size());
 
 		Action.ActionEngine second = (Action.ActionEngine) Robolectric.buildService(Action.class).create().get().onCreateEngine();
 		assertEquals(2, second.myId);

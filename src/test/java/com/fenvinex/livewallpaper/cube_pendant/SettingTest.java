@@ -82,14 +82,20 @@ public class SettingTest {
 		prefs().edit().putInt("cube_color_sec", 0xff0000ff).commit();
 		open();
 		EditTextPreference row = (EditTextPreference) setting.findPreference("cube_color_sec");
-		for (String typed : new String[] {"#80112233", "not a colour"}) {
+		String stored = "#FF0000FF";
+		for (String typed : new String[] {"#80112233", "not a colour", ""}) {
 			tap("cube_color_sec");
-			assertEquals(typed.startsWith("#") ? "#FF0000FF" : "#80112233", row.getEditText().getText().toString());
+			assertEquals(stored, row.getEditText().getText().toString());
 			row.getEditText().setText(typed);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(0x80112233, prefs().getInt("cube_color_sec", 0));
+			stored = "#80112233";
 		}
+		// Changed behind the row, as a theme change or a read slot does.
+		prefs().edit().putInt("cube_color_sec", 0xff6b6b73).commit();
+		tap("cube_color_sec");
+		assertEquals("#FF6B6B73", row.getEditText().getText().toString());
 	}
 
 	@Test
@@ -108,6 +114,9 @@ public class SettingTest {
 	@Test
 	public void savingAndReadingASlotMovesTheSixColoursThroughTheEngine() {
 		engine = (Action.ActionEngine) Host.attach(Action.class, 1080, 1920);
+		// The first frame follows the first restart, which stores the defaults.
+		engine.onVisibilityChanged(true);
+		assertTrue(Host.waitFrames(1));
 		((EditTextPreference) setting.findPreference("cube_color_hour")).setText("#FF010203");
 		((EditTextPreference) setting.findPreference("time_color_sec")).setText("#FF040506");
 		((ListPreference) setting.findPreference("save")).setValue("custom2");
