@@ -7,7 +7,8 @@ import android.util.AttributeSet;
 
 /**
  * Colour row that stores an int, as readIntData reads it. It shows the stored colour as
- * #AARRGGBB and takes such text; text that is not a colour, or none, leaves the stored colour as it was.
+ * #AARRGGBB and takes such text; text that is not a colour, or none, leaves the stored colour as
+ * it was.
  */
 public class MyColorPreference extends EditTextPreference {
 
