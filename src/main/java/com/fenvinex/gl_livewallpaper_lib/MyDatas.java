@@ -419,9 +419,8 @@ public class MyDatas {
 		int imageMapCounter = 0;
 		int drawCounter =0;
 
-		try {
-			InputStream file = context.getAssets().open(fileName);
-			BufferedReader in = new BufferedReader(new InputStreamReader(file));
+		try (InputStream file = context.getAssets().open(fileName);
+			BufferedReader in = new BufferedReader(new InputStreamReader(file))) {
 			do{
 				lineData = in.readLine();
 				if(lineData != null){
@@ -451,8 +450,6 @@ public class MyDatas {
 					}
 				}
 			}while(lineData != null);
-
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

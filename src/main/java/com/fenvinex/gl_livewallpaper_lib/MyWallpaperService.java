@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -187,7 +188,7 @@ public class MyWallpaperService extends WallpaperService {
 		 * the listener is unregistered, so getSensor keeps returning the last reading while the
 		 * engine is hidden.
 		 */
-		private LinkedHashMap<Integer, SensorEvent> mySensorEv = new LinkedHashMap<Integer, SensorEvent>();
+		private Map<Integer, SensorEvent> mySensorEv = new ConcurrentHashMap<Integer, SensorEvent>();
 
 		// onTouchEventで検知したイベントを保持する為の変数
 		private ArrayList<touchInfo> touchArray = new ArrayList<touchInfo>(0);
@@ -301,15 +302,17 @@ public class MyWallpaperService extends WallpaperService {
 		}
 
 		/**
-		 * Clears isVisible so the draw loop stops re-queuing itself, queues object cleanup behind
-		 * any pending work, then shuts the executor down. Shutdown lets Runnables that are already
-		 * queued finish but rejects new ones.
+		 * Stops listening for preference changes, clears isVisible so the draw loop stops
+		 * re-queuing itself, queues object cleanup behind any pending work, then shuts the
+		 * executor down. Shutdown lets Runnables that are already queued finish but rejects new
+		 * ones.
 		 */
 		@Override
 		public void onDestroy() {
 			// OpenGLの破棄
 			super.onDestroy();
 			debug("MyWallPaper", "onDestroy Start " + myId);
+			prefs.unregisterOnSharedPreferenceChangeListener(this);
 			isVisible = false;
 			executor.execute(deleteCommand);
 			executor.shutdown();

@@ -237,10 +237,11 @@ public class Action extends MyWallpaperService
     		minObj.get("lineS").setRotatePoint(0.0f, 1.0f, 0.0f);
     		secObj.get("lineS").setRotatePoint(0.0f, 1.0f, 0.0f);
 
-    		// Sets the pivot heights of the three pendants, which differ from one another.
+    		// Sets each pendant's pivot above its own origin so that all three swing about the same
+    		// height, y = 7 (nowY + basePoint).
     		hourObj.setBasePoint(0.0f, 8.0f, 0.0f);
     		minObj.setBasePoint(0.0f, 6.8f, 0.0f);
-    		secObj.setBasePoint(0.0f, 4.6f, 0.0f);
+    		secObj.setBasePoint(0.0f, 5.6f, 0.0f);
 
     		backObj.nowZ = -1.5f;
     		photoObj.nowX = 1.2f;

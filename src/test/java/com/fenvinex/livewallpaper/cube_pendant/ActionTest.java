@@ -104,6 +104,9 @@ public class ActionTest {
 		assertEquals(1, draws("frame").size());
 		assertEquals(3, draws("cube").size());
 		assertEquals(3, draws("chain").size());
+		// The three pendants swing about one pivot height.
+		for (String pendant : new String[] {"min", "sec"})
+			assertEquals(engine.get("hour").nowY + engine.get("hour").basePointY, engine.get(pendant).nowY + engine.get(pendant).basePointY, 0.001);
 
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
 		assertTrue(Host.waitFrames(2));
