@@ -366,11 +366,11 @@ public class MyDatas {
 		Iterator<Entry<String, ImageDataInfo>> imagesIt = imagesSet.iterator();
 
 		while(dataInfosIt.hasNext()) {
-			Map.Entry<String, DataInfo> entry = (Map.Entry<String, DataInfo>)dataInfosIt.next();
+			Map.Entry<String, DataInfo> entry = dataInfosIt.next();
 			infoList.add(entry.getKey());
 		}
 		while(imagesIt.hasNext()) {
-			Map.Entry<String, ImageDataInfo> entry = (Map.Entry<String, ImageDataInfo>)imagesIt.next();
+			Map.Entry<String, ImageDataInfo> entry = imagesIt.next();
 			imageList.add(entry.getKey());
 		}
 

@@ -20,7 +20,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -106,7 +105,7 @@ public class MyWallpaperService extends WallpaperService {
 		public int myId = 0; // 継承側から参照OK
 
 		// WallPaperのサイズ関連のステータス
-		private int myOrientation = 1; // 継承側から、getOrientaionで画面ステータス取得
+		private int myOrientation = ORIENTATION_PORTRAIT; // 継承側から、getOrientaionで画面ステータス取得
 		/**
 		 * These hold until the Runnable queued by onSurfaceChanged writes the real surface size,
 		 * after which viewAspect is recomputed from both.
@@ -340,9 +339,7 @@ public class MyWallpaperService extends WallpaperService {
 					// MyDatas needs the new gl and the VBO decision made by initOpenGL, so it must
 					// be built after that call.
 					myDatas = new MyDatas(myContext, gl, vboFlag);
-					Configuration tmp = myContext.getResources().getConfiguration();
-
-					myOrientation = tmp.orientation;
+					myOrientation = myContext.getResources().getConfiguration().orientation;
 
 					// startAction runs once per created surface, before onSurfaceChanged's
 					// Runnable has stored the real size, so getWidth and getHeight may still
@@ -495,10 +492,8 @@ public class MyWallpaperService extends WallpaperService {
 		public Bundle onCommand(String action, int x, int y, int z, Bundle extras, boolean resultRequested) {
 			// デスクトップのタップイベント取得。
 			if (action.equals(WallpaperManager.COMMAND_TAP)) {
-				int tmpX = x;
-				int tmpY = y;
 				synchronized (touchArray) {
-					touchArray.add(new touchInfo(TOUCH_TAP, tmpX, tmpY));
+					touchArray.add(new touchInfo(TOUCH_TAP, x, y));
 				}
 			}
 			return super.onCommand(action, x, y, z, extras, resultRequested);
@@ -1384,8 +1379,7 @@ public class MyWallpaperService extends WallpaperService {
 				// Refreshes the orientation from the current configuration, then passes the
 				// current size to the subclass.
 				myCommon.resetTimeZone();
-				Configuration tmp = myContext.getResources().getConfiguration();
-				myOrientation = tmp.orientation;
+				myOrientation = myContext.getResources().getConfiguration().orientation;
 
 				reStartAction(viewWidth, viewHeight);
 			}
