@@ -11,6 +11,7 @@ import android.hardware.SensorEvent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.fenvinex.gl_livewallpaper_lib.MyDatas;
 import com.fenvinex.gl_livewallpaper_lib.MyObject;
 import com.fenvinex.gl_livewallpaper_lib.MyWallpaperService;
 
@@ -329,9 +330,9 @@ public class Action extends MyWallpaperService
 			//テクスチャーの読み込み
 			//画質 = 0(高品質),2(低品質)
 			if(texReadFlag){
-				int quality = 2;
+				int quality = MyDatas.QUALITY_LOW;
 				if(readBooleanData("high_quality")){
-					quality = 0;
+					quality = MyDatas.QUALITY_HIGH;
 				}
 				// A theme string that matches none of these cases loads no textures.
 				if(readStringData("theme").equals("wood")){
@@ -555,13 +556,13 @@ public class Action extends MyWallpaperService
 		{
 			sensorEv = getSensor(Sensor.TYPE_ACCELEROMETER);
 			if(sensorEv != null){
-				if(getOrientation() == 1){
+				if(getOrientation() == ORIENTATION_PORTRAIT){
 					// Maps an accelerometer reading of -5..5 onto 0..1 and a reading of 0..8 onto
 					// -2..2. The clamps below cut off anything outside those ranges.
 					t_sensorX = (sensorEv.values[0] + 5) / 10;
 					t_sensorY = (sensorEv.values[1] - 4) / 2;
 				}
-				if(getOrientation() == 2){
+				if(getOrientation() == ORIENTATION_LANDSCAPE){
 					// In the other orientation the two axes trade places, so each reading feeds
 					// the opposite target.
 					t_sensorX = (sensorEv.values[1] + 5) / 10;
@@ -596,18 +597,18 @@ public class Action extends MyWallpaperService
 				myHour = myCommon.time().hour;
 				// Picks the digit texture names "n0".."n9". Example: hour 17 gives "n1" and "n7".
 				// The names are only rebuilt when the value changes.
-				hourObj.get("cube").get("number0").nowImage = "n"+((int)(myHour/10));
-				hourObj.get("cube").get("number1").nowImage = "n"+((int)(myHour%10));
+				hourObj.get("cube").get("number0").nowImage = "n"+(myHour/10);
+				hourObj.get("cube").get("number1").nowImage = "n"+(myHour%10);
 			}
 			if(myMinute != myCommon.time().minute){
 				myMinute = myCommon.time().minute;
-				minObj.get("cube").get("number0").nowImage = "n"+((int)(myMinute/10));
-				minObj.get("cube").get("number1").nowImage = "n"+((int)(myMinute%10));
+				minObj.get("cube").get("number0").nowImage = "n"+(myMinute/10);
+				minObj.get("cube").get("number1").nowImage = "n"+(myMinute%10);
 			}
 			if(mySecond != myCommon.time().second){
 				mySecond = myCommon.time().second;
-				secObj.get("cube").get("number0").nowImage = "n"+((int)(mySecond/10));
-				secObj.get("cube").get("number1").nowImage = "n"+((int)(mySecond%10));
+				secObj.get("cube").get("number0").nowImage = "n"+(mySecond/10);
+				secObj.get("cube").get("number1").nowImage = "n"+(mySecond%10);
 			}
 			// Damped pendulum step, run once per frame. The angular velocity gains -k*sin(angle),
 			// then loses 0.5% of itself to damping. Example: the hour pendant at its starting 4
@@ -674,9 +675,9 @@ public class Action extends MyWallpaperService
 
 			// Turns each flat chain quad about Y to face the camera. atan2 gives the yaw in
 			// radians, and it is converted to degrees here.
-			hourObj.get("line").nowDegrees = (float)Math.atan2(cameraX-hourObj.nowX, cameraZ-hourObj.nowZ) * 180.0f / 3.1415927f;
-			minObj.get("line").nowDegrees = (float)Math.atan2(cameraX-minObj.nowX, cameraZ-minObj.nowZ) * 180.0f / 3.1415927f;
-			secObj.get("line").nowDegrees = (float)Math.atan2(cameraX-secObj.nowX, cameraZ-secObj.nowZ) * 180.0f / 3.1415927f;
+			hourObj.get("line").nowDegrees = (float)Math.atan2(cameraX-hourObj.nowX, cameraZ-hourObj.nowZ) * 180.0f / (float) Math.PI;
+			minObj.get("line").nowDegrees = (float)Math.atan2(cameraX-minObj.nowX, cameraZ-minObj.nowZ) * 180.0f / (float) Math.PI;
+			secObj.get("line").nowDegrees = (float)Math.atan2(cameraX-secObj.nowX, cameraZ-secObj.nowZ) * 180.0f / (float) Math.PI;
 
 			setCameraPoint(cameraX, cameraY, cameraZ);
 			commitCameraPoint();
