@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -743,10 +744,8 @@ public class Action extends MyWallpaperService
 		//使用するセンサー設定
 		public int[] useSensor()
 		{
-			// The accelerometer is what roopAction reads; the orientation sensor is also
-			// requested.
-			int[] sensorList = {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_ORIENTATION};
-			return sensorList;			
+			// One (type, rate) pair: the accelerometer that roopAction reads, at the normal rate.
+			return new int[] {Sensor.TYPE_ACCELEROMETER, SensorManager.SENSOR_DELAY_NORMAL};
 		}
 		
 		//環境設定している設定ファイル名
